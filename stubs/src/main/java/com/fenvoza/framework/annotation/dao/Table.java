@@ -1,0 +1,10 @@
+// Stand-in for the framework's @Table annotation on DAO classes.
+package com.fenvoza.framework.annotation.dao;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Table {
+	String value();
+}
