@@ -61,6 +61,10 @@ public class DataTable implements Iterable<DataRow> {
 		rows.add(new DataRow(this, values));
 	}
 
+	public int getColumnCount() {
+		return columns.size();
+	}
+
 	public int getRowCount() {
 		return rows.size();
 	}
