@@ -173,9 +173,11 @@ public class DefaultContentMatcher implements IContentMatcher {
 			}
 			map.put("Content", rp.getMapx().get("Content"));
 			rp = config.getSimpleTemplate("publishDate");
-			rp.setText(text);
-			if (rp.match()) {
-				map.put("PublishDate", rp.getMapx().get("PublishDate"));
+			if (rp != null) {
+				rp.setText(text);
+				if (rp.match()) {
+					map.put("PublishDate", rp.getMapx().get("PublishDate"));
+				}
 			}
 		}
 		if (map == null || map.size() == 0) {
@@ -193,6 +195,12 @@ public class DefaultContentMatcher implements IContentMatcher {
 					mainDoc.setContent(content.getBytes(mainDoc.getCharset()));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
+				}
+				// The main document is matched first, so its matched content takes the page too.
+				Mapx<String, String> mainMap = FileUtil.bytesToMap(mainDoc.getMatchedResult());
+				if (mainMap.containsKey("Content")) {
+					mainMap.put("Content", mainMap.get("Content") + map.get("Content"));
+					mainDoc.setMatchedResult(FileUtil.mapToBytes(mainMap));
 				}
 				list.update(mainDoc);
 				map = new Mapx<String, String>();

@@ -11,6 +11,7 @@ import com.fenvoza.framework.data.Q;
 import com.fenvoza.framework.data.QueryBuilder;
 import com.fenvoza.framework.data.Transaction;
 import com.fenvoza.framework.utility.DateUtil;
+import com.fenvoza.framework.utility.LogUtil;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
@@ -118,16 +119,29 @@ public abstract class DAO<T extends DAO<T>> implements Serializable {
 		return qb;
 	}
 
+	/**
+	 * Runs the statement of the operation on this row's pool; a failed statement is logged and
+	 * answers false.
+	 */
+	private boolean execute(int operation) {
+		try {
+			return toQuery(operation).executeNoQuery(pool) > 0;
+		} catch (FrameworkException e) {
+			LogUtil.warn(table() + " operation " + operation + " failed: " + e.getMessage());
+			return false;
+		}
+	}
+
 	public boolean insert() {
-		return toQuery(Transaction.INSERT).executeNoQuery(pool) > 0;
+		return execute(Transaction.INSERT);
 	}
 
 	public boolean update() {
-		return toQuery(Transaction.UPDATE).executeNoQuery(pool) > 0;
+		return execute(Transaction.UPDATE);
 	}
 
 	public boolean delete() {
-		return toQuery(Transaction.DELETE).executeNoQuery(pool) > 0;
+		return execute(Transaction.DELETE);
 	}
 
 	/**
