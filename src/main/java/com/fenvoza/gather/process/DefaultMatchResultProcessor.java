@@ -47,7 +47,7 @@ import java.util.regex.Pattern;
 public class DefaultMatchResultProcessor implements IMatchResultProcessor
 {
 	Pattern framePattern = Pattern.compile("<iframe.*?<\\/iframe>", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
-	Pattern stylePattern = Pattern.compile("<style.*?><\\/style>", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
+	Pattern stylePattern = Pattern.compile("<style.*?<\\/style>", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
 	Pattern scriptPattern = Pattern.compile("<script.*?<\\/script>", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
 	Pattern linkPattern = Pattern.compile("<a .*?>(.*?)<\\/a>", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
 	Pattern tagPattern = Pattern.compile("<.*?>", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);

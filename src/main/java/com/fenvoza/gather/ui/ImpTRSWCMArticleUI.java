@@ -132,6 +132,7 @@ public class ImpTRSWCMArticleUI extends UIFacade {
 			int count = new Q("select count(1) from ZCContent where Prop2=?", new Object[] { "fromTRSWCM_" + dr.getString("DOCID") })
 					.executeInt();
 			if (count > 0) {
+				ac.setField("ID", new Q("select ID from ZCContent where Prop2=?", "fromTRSWCM_" + dr.getString("DOCID")).executeLong(null));
 				ac.save();
 			} else {
 				ac.setField("ID", ContentMaxNo.getMaxID());
@@ -166,10 +167,10 @@ public class ImpTRSWCMArticleUI extends UIFacade {
 		// "fromTRSWCM_<DOCID>", which this query does not match.
 		int total = new Q("select count(*) from ZCContent where Prop2=?", new Object[] { "fromTRSWCM" }).executeInt();
 		LogUtil.info(new StringBuilder("Clear import data total: ").append(total).toString());
-		// Only full pages are walked. For example, with total 250 the loop runs for i=1 and i=2,
-		// and the last 50 rows are not visited.
-		for (int i = 1; pageSize * i <= total; i++) {
-			DAOSet<ZCContent> set = new ZCContent().query(new Q("where Prop2=?", new Object[] { "fromTRSWCM" }), pageSize, i - 1);
+		// Each pass deletes the first page of what is left, until every counted row is visited.
+		// For example, with total 250 the loop runs for i=1, 2 and 3.
+		for (int i = 1; pageSize * (i - 1) < total; i++) {
+			DAOSet<ZCContent> set = new ZCContent().query(new Q("where Prop2=?", new Object[] { "fromTRSWCM" }), pageSize, 0);
 			for (ZCContent schema : set) {
 				ArticleContent c = new ArticleContent();
 				c.setTransaction(Current.getTransaction());

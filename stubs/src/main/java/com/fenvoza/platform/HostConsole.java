@@ -5,17 +5,23 @@ import com.fenvoza.framework.Current;
 import com.fenvoza.framework.data.DataRow;
 import com.fenvoza.framework.data.DataTable;
 import com.fenvoza.framework.data.Q;
+import com.fenvoza.framework.thirdparty.commons.fileupload.FileItem;
 import com.fenvoza.framework.ui.control.LongTimeTask;
+import com.fenvoza.framework.ui.control.UploadAction;
 import com.fenvoza.gather.crawl.WebGatherTask;
+import com.fenvoza.gather.ui.ImpTRSWCMArticleUI;
+import com.fenvoza.gather.util.CleanArticleTask;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
 
 /**
  * Commands, any number in one run: "sql POOL FILE" (statements ending in ";" at a line end;
- * a select prints its rows), "gather GATHER_ID DATA_FOLDER" (runs a WebGatherTask). The current
- * request's transaction is committed after each command.
+ * a select prints its rows), "gather GATHER_ID DATA_FOLDER" (runs a WebGatherTask), "import FILE"
+ * (uploads FILE to the TRS WCM import and waits for its task), "clearimport" and "clean" (runs
+ * CleanArticleTask). The current request's transaction is committed after each command.
  */
 public class HostConsole {
 	public static void main(String[] args) throws Exception {
@@ -33,6 +39,21 @@ public class HostConsole {
 				WebGatherTask task = new WebGatherTask(Long.parseLong(args[++i]), args[++i]);
 				task.start();
 				report(task);
+			} else if ("import".equals(command)) {
+				ImpTRSWCMArticleUI ui = new ImpTRSWCMArticleUI();
+				FileItem file = new FileItem(Files.readAllBytes(Paths.get(args[++i])));
+				ui.executeV3(new UploadAction(Collections.singletonList(file)));
+				System.out.println(ui.getResponse());
+				if (ui.getResponse().containsKey("TaskID")) {
+					report(LongTimeTask.getInstanceByType("WCMDBGather"));
+				}
+			} else if ("clearimport".equals(command)) {
+				ImpTRSWCMArticleUI ui = new ImpTRSWCMArticleUI();
+				ui.clearImpData();
+				System.out.println(ui.getResponse());
+			} else if ("clean".equals(command)) {
+				new CleanArticleTask().execute();
+				System.out.println("CleanArticleTask done");
 			} else {
 				throw new IllegalArgumentException("Unknown command: " + command);
 			}
