@@ -94,7 +94,7 @@ public class CrawlerTest {
 			doc = list.get(list.executeString(new Q("select Url from WebDocument where Url like ?", "%detail.aspx?__MD5=%")));
 			assertEquals(1, doc.getCrawlLevel());
 			assertEquals("Detail id=7", DocUtil.getContentText(doc));
-			assertEquals(7, list.size());
+			assertEquals(7, list.executeInt(new Q("select count(*) from WebDocument")));
 		} finally {
 			list.close();
 			server.stop(0);
