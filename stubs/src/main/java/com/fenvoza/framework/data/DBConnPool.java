@@ -20,10 +20,6 @@ public class DBConnPool {
 		this.config = config;
 	}
 
-	public DBConnConfig getConfig() {
-		return config;
-	}
-
 	private synchronized Connection take() throws SQLException {
 		if (!idle.isEmpty()) {
 			return idle.pop();

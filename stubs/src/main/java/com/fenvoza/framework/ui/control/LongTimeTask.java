@@ -15,7 +15,6 @@ public abstract class LongTimeTask extends Thread {
 	private final long taskID = IDBase.incrementAndGet();
 	private String type;
 	private User user;
-	private volatile boolean stopFlag;
 	private volatile int percent;
 	private volatile String currentInfo;
 	private volatile String finishedInfo;
@@ -73,12 +72,11 @@ public abstract class LongTimeTask extends Thread {
 		this.user = user;
 	}
 
-	public void stopTask() {
-		stopFlag = true;
-	}
-
+	/**
+	 * A stop is requested by interrupting the task's thread.
+	 */
 	public boolean checkStop() {
-		return stopFlag;
+		return isInterrupted();
 	}
 
 	public int getPercent() {
