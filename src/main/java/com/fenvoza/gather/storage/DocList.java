@@ -169,7 +169,7 @@ public class DocList extends WebDocDB {
 		return true;
 	}
 
-	private FetchBatch batch = null;
+	private volatile FetchBatch batch = null;
 	private QueryBuilder wherePart = new Q("where 1=1");
 	private ReentrantLock lock = new ReentrantLock();
 
@@ -181,7 +181,7 @@ public class DocList extends WebDocDB {
 			lock.lock();
 			try {
 				if (batch == null) {
-					batch = new FetchBatch();
+					FetchBatch batch = new FetchBatch();
 					batch.setTargetConnPool(getPoolName());
 					DAOSet<FetchBatch> set = batch.query(new Q("where 1=1 order by ID desc"), 1, 0);
 					if (set.size() == 0) {
@@ -197,6 +197,8 @@ public class DocList extends WebDocDB {
 						batch.setFinished("N");
 						batch.insert();
 					}
+					// Other threads see the batch only once it is complete.
+					this.batch = batch;
 				}
 			} finally {
 				lock.unlock();

@@ -5,9 +5,17 @@ import static org.junit.Assert.*;
 import com.fenvoza.framework.data.DataRow;
 import com.fenvoza.framework.data.DataTable;
 import com.fenvoza.framework.data.Q;
+import com.fenvoza.schema.FetchBatch;
 import com.fenvoza.schema.WebDocument;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -71,6 +79,36 @@ public class DocListTest {
 		assertEquals(2, stored.getStatus());
 		assertTrue(again.clean());
 		assertFalse(new File(path).exists());
+	}
+
+	@Test
+	public void threadsOfAReopenedStoreAllGetTheNewBatch() throws Exception {
+		String path = new File(tmp.getRoot(), "threads").getPath();
+		DocList list = new DocList(path);
+		list.open();
+		list.finishBatch();
+		list.close();
+		for (int run = 0; run < 10; run++) {
+			DocList again = new DocList(path);
+			again.open();
+			ExecutorService pool = Executors.newFixedThreadPool(4);
+			CyclicBarrier start = new CyclicBarrier(4);
+			List<Callable<String>> calls = new ArrayList<Callable<String>>();
+			for (int i = 0; i < 4; i++) {
+				calls.add(() -> {
+					start.await();
+					// Read at once: a batch handed out early is filled in later.
+					FetchBatch batch = again.getCurrentBatch();
+					return batch.getID() + " " + (batch.getStartTime() != null);
+				});
+			}
+			for (Future<String> f : pool.invokeAll(calls)) {
+				assertEquals((run + 2) + " true", f.get());
+			}
+			pool.shutdown();
+			again.finishBatch();
+			again.close();
+		}
 	}
 
 	@Test
