@@ -163,14 +163,13 @@ public class ImpTRSWCMArticleUI extends UIFacade {
 	@Priv
 	public void clearImpData() {
 		int pageSize = 100;
-		// This matches Prop2 exactly equal to "fromTRSWCM". The import writes
-		// "fromTRSWCM_<DOCID>", which this query does not match.
-		int total = new Q("select count(*) from ZCContent where Prop2=?", new Object[] { "fromTRSWCM" }).executeInt();
+		// The import writes Prop2 as "fromTRSWCM_<DOCID>"; both queries match that prefix.
+		int total = new Q("select count(*) from ZCContent where Prop2 like ?", new Object[] { "fromTRSWCM%" }).executeInt();
 		LogUtil.info(new StringBuilder("Clear import data total: ").append(total).toString());
 		// Each pass deletes the first page of what is left, until every counted row is visited.
 		// For example, with total 250 the loop runs for i=1, 2 and 3.
 		for (int i = 1; pageSize * (i - 1) < total; i++) {
-			DAOSet<ZCContent> set = new ZCContent().query(new Q("where Prop2=?", new Object[] { "fromTRSWCM" }), pageSize, 0);
+			DAOSet<ZCContent> set = new ZCContent().query(new Q("where Prop2 like ?", new Object[] { "fromTRSWCM%" }), pageSize, 0);
 			for (ZCContent schema : set) {
 				ArticleContent c = new ArticleContent();
 				c.setTransaction(Current.getTransaction());

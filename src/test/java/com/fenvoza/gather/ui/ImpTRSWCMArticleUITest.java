@@ -63,11 +63,14 @@ public class ImpTRSWCMArticleUITest {
 	@Test
 	public void clearImpDataDeletesEveryMatchingRow() {
 		for (int i = 0; i < 250; i++) {
-			new Q("insert into ZCContent (ID, CatalogID, Title, Status, Prop2) values (?, 456, 'Old', 30, 'fromTRSWCM')", 600000 + i).executeNoQuery();
+			new Q("insert into ZCContent (ID, CatalogID, Title, Status, Prop2) values (?, 456, 'Old', 30, ?)", 600000 + i,
+					"fromTRSWCM_" + i).executeNoQuery();
 		}
+		new Q("insert into ZCContent (ID, CatalogID, Title, Status, Prop2) values (700000, 456, 'Own', 30, 'gathered')").executeNoQuery();
 		ImpTRSWCMArticleUI ui = new ImpTRSWCMArticleUI();
 		ui.clearImpData();
 		assertEquals("操作成功", ui.getResponse().getString("Message"));
-		assertEquals(0, count("Prop2='fromTRSWCM'"));
+		assertEquals(0, count("Prop2 like 'fromTRSWCM%'"));
+		assertEquals(1, count("Prop2='gathered'"));
 	}
 }
