@@ -151,6 +151,7 @@ public class Crawler {
 						break;
 					}
 				}
+				connectionManager.shutdown();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -331,7 +332,7 @@ public class Crawler {
 		return levelDownloadCount;
 	}
 
-	public void incrementLevelDownloadCount() {
+	public synchronized void incrementLevelDownloadCount() {
 		this.levelDownloadCount++;
 	}
 
@@ -339,7 +340,7 @@ public class Crawler {
 		return levelCount;
 	}
 
-	public void incrementLevelCount() {
+	public synchronized void incrementLevelCount() {
 		this.levelCount++;
 	}
 

@@ -34,6 +34,7 @@ public class DefaultUrlExtracter implements IUrlExtracter {
 		this.extractedCount = 0;
 		urlArr.clear();
 		rpArr.clear();
+		rpFilterArr.clear();
 		this.crawler = crawler;
 		for (String url : crawler.getLevelUrlPatterns()) {
 			if (StringUtil.isEmpty(url)) {

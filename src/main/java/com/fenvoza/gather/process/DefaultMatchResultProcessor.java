@@ -175,6 +175,7 @@ public class DefaultMatchResultProcessor implements IMatchResultProcessor
 			{
 				String message = Lang.get("Contentcore.DateNotFormat");
 				message = new StringFormat(message, strDate).toString();
+				LogUtil.warn(message);
 			}
 		}
 		if (publishDate == null || publishDate.getTime() > System.currentTimeMillis())
@@ -204,7 +205,6 @@ public class DefaultMatchResultProcessor implements IMatchResultProcessor
 				if (body.fill())
 				{
 					content = processContent(articleID, doc, content);
-					body.setBodyText(content);
 				}
 			}
 			map.put("PublishDate", DateUtil.toDateTimeString(publishDate));
@@ -268,14 +268,18 @@ public class DefaultMatchResultProcessor implements IMatchResultProcessor
 				ExtendManager.invoke("FromWeb.BeforeSave", new Object[] { article });
 			if (articleID > 0L)
 			{
-				doc.setStatus(4);
+				body.setBodyText(content);
 				Transaction tran = new Transaction();
 				ArticleContent ac = new ArticleContent();
 				ac.loadWithDAO(article, body);
 				ac.setTransaction(tran);
 				ac.save();
 				ContentExtendBL.saveContentExtendData(ac, tran);
-				tran.commit();
+				if (!tran.commit())
+				{
+					return false;
+				}
+				doc.setStatus(4);
 				successed++;
 				return true;
 			}
@@ -338,7 +342,7 @@ public class DefaultMatchResultProcessor implements IMatchResultProcessor
 			{
 				String fullUrl = CrawlUtil.normalizeUrl(url, doc.getUrl());
 				WebDocument tdoc = list.get(fullUrl);
-				if (tdoc != null && !DocUtil.isTextContent(tdoc))
+				if (tdoc != null && !DocUtil.isTextContent(tdoc) && ObjectUtil.notEmpty(tdoc.getContent()))
 				{
 					ZCResources resource = saveResource(tdoc);
 					sb.append(content.substring(lastEndIndex, m.start()));
@@ -373,7 +377,7 @@ public class DefaultMatchResultProcessor implements IMatchResultProcessor
 			{
 				String fullUrl = CrawlUtil.normalizeUrl(url, doc.getUrl());
 				WebDocument tdoc = list.get(fullUrl);
-				if (tdoc != null && !DocUtil.isTextContent(tdoc))
+				if (tdoc != null && !DocUtil.isTextContent(tdoc) && ObjectUtil.notEmpty(tdoc.getContent()))
 				{
 					ZCResources resource = saveResource(tdoc);
 					sb.append(content.substring(lastEndIndex, m.start()));
@@ -416,7 +420,7 @@ public class DefaultMatchResultProcessor implements IMatchResultProcessor
 			{
 				String fullUrl = CrawlUtil.normalizeUrl(url, doc.getUrl());
 				WebDocument tdoc = list.get(fullUrl);
-				if (tdoc != null && !DocUtil.isTextContent(tdoc))
+				if (tdoc != null && !DocUtil.isTextContent(tdoc) && ObjectUtil.notEmpty(tdoc.getContent()))
 				{
 					ZCResources resource = saveResource(tdoc);
 					sb.append(content.substring(lastEndIndex, m.start()));

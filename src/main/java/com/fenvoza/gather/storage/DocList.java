@@ -148,8 +148,10 @@ public class DocList extends WebDocDB {
 		doc.setBatchID(this.getCurrentBatch().getID());
 		doc.setTargetConnPool(this.getPoolName());
 		doc.insert();
-		// Keeps the cached size in step without counting again.
-		size++;
+		// Keeps a counted size in step without counting again; 0 means not yet counted.
+		if (size > 0) {
+			size++;
+		}
 	}
 
 	public synchronized void update(WebDocument doc) {

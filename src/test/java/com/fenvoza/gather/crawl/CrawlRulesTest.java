@@ -43,6 +43,11 @@ public class CrawlRulesTest {
 		assertTrue(ex.isMatchLevelPattern("http://h/news/1.html", null));
 		assertFalse(ex.isMatchLevelPattern("http://h/news/1.php", null));
 		assertFalse(ex.isMatchLevelPattern("http://h/news/2", null));
+		// A level's filters do not reach the next level.
+		crawler.initLevel(2);
+		crawler.setAllowExtensions(null);
+		ex.prepareLevel(crawler, 2);
+		assertTrue(ex.isMatchLevelPattern("http://h/news/ad1.html", null));
 	}
 
 	@Test

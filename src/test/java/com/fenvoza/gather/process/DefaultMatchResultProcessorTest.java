@@ -57,6 +57,8 @@ public class DefaultMatchResultProcessorTest {
 		img.setContentType("image/jpeg");
 		img.setContent(new byte[] { 1, 2 });
 		list.add(img);
+		list.add(doc("http://p401/a/lost.jpg", null, null, null));
+		list.add(doc("http://p401/a/lost.doc", null, null, null));
 		DefaultMatchResultProcessor p = new DefaultMatchResultProcessor();
 		p.setList(list);
 		p.setTask(LongTimeTask.createEmptyInstance());
@@ -72,6 +74,13 @@ public class DefaultMatchResultProcessorTest {
 		assertTrue(dt.getString(0, "BodyText"), m.matches());
 		assertEquals(m.group(1), new Q("select Path from ZCResources where ID=? and CatalogID=401", Long.parseLong(m.group(2))).executeString(null));
 		assertArrayEquals(new byte[] { 1, 2 }, Files.readAllBytes(new File(System.getProperty("host.siteroot"), "s401/" + m.group(1)).toPath()));
+		// A changed publish date updates the article with its body cleaned and filtered too.
+		assertTrue(p.processOneDocument(doc(url, "A", "2024-01-02", "<p>gather</p><script>s()</script><u>ad</u>")));
+		assertEquals("<p>gather</p>", article(url).getString(0, "BodyText"));
+		// Resources never fetched keep their links.
+		String lost = "<p>gather</p><img src=\"lost.jpg\"><embed src=\"lost.doc\"><embed src=lost.doc>";
+		assertTrue(p.processOneDocument(doc(url = "http://p401/a/5.html", "T", "", lost)));
+		assertEquals(lost, article(url).getString(0, "BodyText"));
 
 		assertTrue(p.processOneDocument(doc(url = "http://p401/a/2.html", "T", "2099-01-01", "采集")));
 		assertEquals(FETCHED, article(url).get(0).getDate("PublishDate"));

@@ -71,7 +71,8 @@ public class DocListTest {
 		DocList again = new DocList(path);
 		again.open();
 		assertEquals(2, again.getCurrentBatch().getID());
-		assertEquals(520, again.size());
+		again.add(doc("http://a/new.html", 1));
+		assertEquals(521, again.size());
 		WebDocument stored = new WebDocument();
 		stored.setUrl("http://a/0003.html");
 		stored.setTargetConnPool(again.getPoolName());
