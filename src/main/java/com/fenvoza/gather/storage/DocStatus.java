@@ -9,7 +9,7 @@ public class DocStatus {
 	/** 状态-已下载 */
 	public static final int Downloaded = 2;
 	/** 状态-已匹配 */
-	public static final int Mathched = 3;
+	public static final int Matched = 3;
 	/** 状态-已处理 */
 	public static final int Processed = 4;
 	/** 状态-匹配失败 */
@@ -31,7 +31,7 @@ public class DocStatus {
 			String statusName = "@{Gather.NotDownloaded}";
 			if (status == Downloaded) {
 				statusName = "@{Gather.Downloaded}";
-			} else if (status == Mathched) {
+			} else if (status == Matched) {
 				statusName = "@{Gather.Matched}";
 			} else if (status == Processed) {
 				statusName = "@{Gather.Processed}";
@@ -53,7 +53,7 @@ public class DocStatus {
 		dt.insertColumns(new String[] { "Key", "Value" });
 		dt.insertRow(new Object[] { New, "@{Gather.NotDownloaded}" });
 		dt.insertRow(new Object[] { Downloaded, "@{Gather.Downloaded}" });
-		dt.insertRow(new Object[] { Mathched, "@{Gather.Matched}" });
+		dt.insertRow(new Object[] { Matched, "@{Gather.Matched}" });
 		dt.insertRow(new Object[] { Processed, "@{Gather.Processed}" });
 		dt.insertRow(new Object[] { MatchFailed, "@{Gather.MatchFailed}" });
 		dt.insertRow(new Object[] { ProcessFailed, "@{Gather.ProcessFailed}" });
