@@ -6,6 +6,7 @@ import com.fenvoza.framework.utility.RegexParser;
 import com.fenvoza.framework.utility.ServletUtil;
 import com.fenvoza.framework.utility.StringUtil;
 import com.fenvoza.gather.IUrlExtracter;
+import com.fenvoza.gather.storage.DocStatus;
 import com.fenvoza.gather.util.CrawlUtil;
 import com.fenvoza.gather.util.DocUtil;
 import com.fenvoza.gather.util.UrlTemplateUtil;
@@ -58,7 +59,7 @@ public class DefaultUrlExtracter implements IUrlExtracter {
 						WebDocument doc = new WebDocument();
 						doc.setUrl(url);
 						doc.setCrawlLevel(level);
-						doc.setStatus(1);
+						doc.setStatus(DocStatus.New);
 						crawler.getList().add(doc);
 						crawler.incrementLevelCount();
 					}
@@ -92,7 +93,7 @@ public class DefaultUrlExtracter implements IUrlExtracter {
 					while (doc != null && !crawler.task.checkStop()) {
 						// Only text documents with status 2 from the previous level are mined for
 						// links.
-						if (doc.getStatus() == 2 && doc.getCrawlLevel() == crawler.getCurrentLevel() - 1
+						if (doc.getStatus() == DocStatus.Downloaded && doc.getCrawlLevel() == crawler.getCurrentLevel() - 1
 								&& DocUtil.isTextContent(doc)) {
 							String[] urls = CrawlUtil.getUrlFromHtml(DocUtil.getContentText(doc));
 							for (String rawUrl : urls) {
@@ -110,7 +111,7 @@ public class DefaultUrlExtracter implements IUrlExtracter {
 										newDoc.setUrl(linkUrl);
 										newDoc.setCrawlLevel(crawler.getCurrentLevel());
 										newDoc.setRefUrl(doc.getUrl());
-										newDoc.setStatus(1);
+										newDoc.setStatus(DocStatus.New);
 										crawler.getList().add(newDoc);
 										crawler.incrementLevelCount();
 									}
@@ -242,7 +243,7 @@ public class DefaultUrlExtracter implements IUrlExtracter {
 				linkDoc.setCrawlLevel(crawler.getCurrentLevel());
 				linkDoc.setRefUrl(pageUrl);
 				linkDoc.setForm(FileUtil.mapToBytes(form));
-				linkDoc.setStatus(1);
+				linkDoc.setStatus(DocStatus.New);
 				linkDoc.setPageFlag("Y");
 				// Reaching the limit stops all remaining links on this page, not just this one.
 				if (crawler.getLevelMaxCount() > 0 && crawler.getLevelCount() >= crawler.getLevelMaxCount()) {

@@ -3,6 +3,7 @@ package com.fenvoza.gather.crawl;
 import com.fenvoza.framework.utility.FileUtil;
 import com.fenvoza.framework.utility.StringUtil;
 import com.fenvoza.gather.storage.DocList;
+import com.fenvoza.gather.storage.DocStatus;
 import com.fenvoza.gather.util.CrawlUtil;
 import com.fenvoza.gather.util.DocUtil;
 import com.fenvoza.schema.WebDocument;
@@ -64,7 +65,7 @@ public class FileDownloadThread extends Thread {
 			list.update(doc);
 			crawler.incrementLevelDownloadCount();
 			// A text page may hold links to its next pages, which join this level.
-			if (doc.getStatus() == 2 && DocUtil.isTextContent(doc)) {
+			if (doc.getStatus() == DocStatus.Downloaded && DocUtil.isTextContent(doc)) {
 				crawler.getExtracter().extractPageUrl(doc);
 			}
 		}
@@ -116,7 +117,7 @@ public class FileDownloadThread extends Thread {
 			}
 			doc.setContent(content);
 			doc.setErrorMessage(null);
-			doc.setStatus(2);
+			doc.setStatus(DocStatus.Downloaded);
 		} catch (Exception e) {
 			doc.setErrorMessage(cut(e.toString(), 300));
 		} finally {

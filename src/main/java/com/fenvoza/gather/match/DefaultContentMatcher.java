@@ -10,6 +10,7 @@ import com.fenvoza.framework.utility.RegexParser;
 import com.fenvoza.gather.IContentMatcher;
 import com.fenvoza.gather.crawl.CrawlConfig;
 import com.fenvoza.gather.storage.DocList;
+import com.fenvoza.gather.storage.DocStatus;
 import com.fenvoza.gather.util.DocUtil;
 import com.fenvoza.platform.code.YesOrNo;
 import com.fenvoza.schema.WebDocument;
@@ -100,7 +101,7 @@ public class DefaultContentMatcher implements IContentMatcher {
 			}
 			// Status 5 is left by an unfinished or failed attempt, so such documents are retried
 			// even when all is false.
-			if (all || doc.getStatus() == 2 || doc.getStatus() == 5) {
+			if (all || doc.getStatus() == DocStatus.Downloaded || doc.getStatus() == DocStatus.MatchFailed) {
 				try {
 					if (matchOneDocument(doc)) {
 						LogUtil.info("Matched\t" + doc.getUrl());
@@ -127,7 +128,7 @@ public class DefaultContentMatcher implements IContentMatcher {
 			return false;
 		}
 		// Stays 5 unless the match succeeds and sets 3.
-		doc.setStatus(5);
+		doc.setStatus(DocStatus.MatchFailed);
 		total++;
 		String text = DocUtil.getContentText(doc);
 		if (text == null) {
@@ -209,7 +210,7 @@ public class DefaultContentMatcher implements IContentMatcher {
 		}
 
 		doc.setMatchedResult(FileUtil.mapToBytes(map));
-		doc.setStatus(3);
+		doc.setStatus(DocStatus.Matched);
 		successed++;
 		return true;
 	}

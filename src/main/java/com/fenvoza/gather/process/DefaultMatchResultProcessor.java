@@ -31,6 +31,7 @@ import com.fenvoza.framework.utility.StringUtil;
 import com.fenvoza.gather.IMatchResultProcessor;
 import com.fenvoza.gather.crawl.CrawlConfig;
 import com.fenvoza.gather.storage.DocList;
+import com.fenvoza.gather.storage.DocStatus;
 import com.fenvoza.gather.util.CrawlUtil;
 import com.fenvoza.gather.util.DocUtil;
 import com.fenvoza.platform.code.YesOrNo;
@@ -105,11 +106,11 @@ public class DefaultMatchResultProcessor implements IMatchResultProcessor
 				continue;
 			if (doc.getCrawlLevel() != config.getUrlLevels().size() - 1)
 				continue;
-			if (all && ObjectUtil.notIn(doc.getStatus(), 4, 6, 3))
+			if (all && ObjectUtil.notIn(doc.getStatus(), DocStatus.Processed, DocStatus.ProcessFailed, DocStatus.Matched))
 			{
 				continue;
 			}
-			else if (!all && doc.getStatus() != 3)
+			else if (!all && doc.getStatus() != DocStatus.Matched)
 			{
 				continue;
 			}
@@ -118,12 +119,12 @@ public class DefaultMatchResultProcessor implements IMatchResultProcessor
 				if (processOneDocument(doc))
 				{
 					LogUtil.info("Processed\t" + doc.getUrl());
-					doc.setStatus(4);
+					doc.setStatus(DocStatus.Processed);
 				}
 				else
 				{
 					LogUtil.info("Failed\t" + doc.getUrl());
-					doc.setStatus(6);
+					doc.setStatus(DocStatus.ProcessFailed);
 				}
 				list.update(doc);
 			}
@@ -140,13 +141,13 @@ public class DefaultMatchResultProcessor implements IMatchResultProcessor
 		{
 			return false;
 		}
-		doc.setStatus(6);
+		doc.setStatus(DocStatus.ProcessFailed);
 		total++;
 		RegexParser[] filters = config.getFilterBlocks();
 		Mapx<String, Object> map = FileUtil.bytesToMap(doc.getMatchedResult());
 		if (YesOrNo.isYes((String) map.getString("Merged")))
 		{
-			doc.setStatus(4);
+			doc.setStatus(DocStatus.Processed);
 			successed++;
 			return true;
 		}
@@ -195,7 +196,7 @@ public class DefaultMatchResultProcessor implements IMatchResultProcessor
 				if (article.getPublishDate().getTime() == publishDate.getTime())
 				{
 					LogUtil.info(Lang.get("Gather.UrlNotUpdated") + doc.getUrl());
-					doc.setStatus(4);
+					doc.setStatus(DocStatus.Processed);
 					successed++;
 					return true;
 				}
@@ -279,7 +280,7 @@ public class DefaultMatchResultProcessor implements IMatchResultProcessor
 				{
 					return false;
 				}
-				doc.setStatus(4);
+				doc.setStatus(DocStatus.Processed);
 				successed++;
 				return true;
 			}
@@ -303,7 +304,7 @@ public class DefaultMatchResultProcessor implements IMatchResultProcessor
 				{
 					return false;
 				}
-				doc.setStatus(4);
+				doc.setStatus(DocStatus.Processed);
 				successed++;
 				return true;
 			}
