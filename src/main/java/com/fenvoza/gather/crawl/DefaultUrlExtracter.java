@@ -100,10 +100,9 @@ public class DefaultUrlExtracter implements IUrlExtracter {
 								if (levelMaxCount > 0 && crawler.getLevelCount() >= levelMaxCount) {
 									break;
 								}
-								String linkUrl = rawUrl;
 								// Normalized against the source page and escaped first, so the
 								// dedupe check and the pattern match see the same form.
-								linkUrl = CrawlUtil.normalizeUrl(linkUrl, doc.getUrl());
+								String linkUrl = CrawlUtil.normalizeUrl(rawUrl, doc.getUrl());
 								linkUrl = CrawlUtil.escapeUrl(linkUrl);
 								if (isMatchLevelPattern(linkUrl, doc.getUrl())) {
 									if (!crawler.getList().existsUrl(linkUrl)) {

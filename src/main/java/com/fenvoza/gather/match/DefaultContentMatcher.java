@@ -188,7 +188,7 @@ public class DefaultContentMatcher implements IContentMatcher {
 		if (YesOrNo.isYes(doc.getPageFlag())) {
 			// A page of a split article appends its content to the main document, and its own
 			// result shrinks to Merged=Y.
-			WebDocument mainDoc = (WebDocument) list.get(doc.getRefUrl());
+			WebDocument mainDoc = list.get(doc.getRefUrl());
 			if (mainDoc.getContent() != null) {
 				String content = DocUtil.getContentText(mainDoc);
 				content += map.get("Content");

@@ -145,7 +145,7 @@ public class DefaultMatchResultProcessor implements IMatchResultProcessor
 		total++;
 		RegexParser[] filters = config.getFilterBlocks();
 		Mapx<String, Object> map = FileUtil.bytesToMap(doc.getMatchedResult());
-		if (YesOrNo.isYes((String) map.getString("Merged")))
+		if (YesOrNo.isYes(map.getString("Merged")))
 		{
 			doc.setStatus(DocStatus.Processed);
 			successed++;
@@ -174,8 +174,7 @@ public class DefaultMatchResultProcessor implements IMatchResultProcessor
 			}
 			catch (Exception e)
 			{
-				String message = Lang.get("Contentcore.DateNotFormat");
-				message = new StringFormat(message, strDate).toString();
+				String message = new StringFormat(Lang.get("Contentcore.DateNotFormat"), strDate).toString();
 				LogUtil.warn(message);
 			}
 		}

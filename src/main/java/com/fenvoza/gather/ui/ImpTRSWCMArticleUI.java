@@ -56,16 +56,15 @@ public class ImpTRSWCMArticleUI extends UIFacade {
 					LongTimeTask.removeInstanceById(ltt.getTaskID());
 				}
 			}
-			final Mapx<String,String> map1 = map;
 			ltt = new LongTimeTask() {
 				@Override
 				public void execute() {
 					try{
-						int tot = map1.size();
+						int tot = map.size();
 						int cmp = 0;
-						for(String sourceCatalogID:map1.keySet()){
-							ImpTRSWCMArticleUI.executeGather(Long.parseLong(sourceCatalogID),map1.getLong(sourceCatalogID), this);
-							LogUtil.info(new StringBuilder(">>>>>>>>>>>>>>>>>>>>Imported catalog：").append(CatalogUtil.getDAO(map1.get(sourceCatalogID)).getName()).toString());
+						for(String sourceCatalogID:map.keySet()){
+							ImpTRSWCMArticleUI.executeGather(Long.parseLong(sourceCatalogID),map.getLong(sourceCatalogID), this);
+							LogUtil.info(new StringBuilder(">>>>>>>>>>>>>>>>>>>>Imported catalog：").append(CatalogUtil.getDAO(map.get(sourceCatalogID)).getName()).toString());
 							cmp++;
 							// Progress is by catalog count in integer math. For example, with 3
 							// catalogs it goes 33, 66, 100.

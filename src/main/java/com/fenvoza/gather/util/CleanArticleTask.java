@@ -42,8 +42,7 @@ public class CleanArticleTask extends SystemTask {
 		DAOSet<ZCSite> set = new ZCSite().query();
 		for (ZCSite site : set) {
 			// Only sites whose CleanArticle config property is set are cleaned.
-			boolean cleanArticle = CleanArticle.getValue(site.getConfigProps());
-			if (cleanArticle) {
+			if (CleanArticle.getValue(site.getConfigProps())) {
 				DAOSet<ZCWebGather> wgs = new ZCWebGather().query(new Q("where SiteID=?", new Object[] { site.getID() }));
 				for (ZCWebGather wg : wgs) {
 					cleanArticle(wg);
