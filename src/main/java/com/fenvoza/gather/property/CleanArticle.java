@@ -35,7 +35,7 @@ public class CleanArticle extends AbstractProperty {
 	@Override
 	public boolean validate(String value) {
 		// Any non-empty string passes; whether it reads as yes is left to getValue.
-		return (StringUtil.isNotEmpty(value));
+		return StringUtil.isNotEmpty(value);
 	}
 
 	public String defaultValue() {

@@ -64,7 +64,7 @@ public class ImpTRSWCMArticleUI extends UIFacade {
 						int cmp = 0;
 						for(String sourceCatalogID:map.keySet()){
 							ImpTRSWCMArticleUI.executeGather(Long.parseLong(sourceCatalogID),map.getLong(sourceCatalogID), this);
-							LogUtil.info(new StringBuilder(">>>>>>>>>>>>>>>>>>>>Imported catalog：").append(CatalogUtil.getDAO(map.get(sourceCatalogID)).getName()).toString());
+							LogUtil.info(">>>>>>>>>>>>>>>>>>>>Imported catalog：" + CatalogUtil.getDAO(map.get(sourceCatalogID)).getName());
 							cmp++;
 							// Progress is by catalog count in integer math. For example, with 3
 							// catalogs it goes 33, 66, 100.
@@ -107,7 +107,7 @@ public class ImpTRSWCMArticleUI extends UIFacade {
 		ArticleContent ac = null;
 		int i = 1;
 		for (DataRow dr : dt) {
-			Mapx<String, Object> map = new Mapx();
+			Mapx<String, Object> map = new Mapx<String, Object>();
 			map.put("Title", dr.getString("DOCTITLE"));
 			map.put("Keyword", dr.getString("DOCKEYWORDS"));
 			map.put("Author", dr.getString("DOCAUTHOR"));
@@ -142,9 +142,9 @@ public class ImpTRSWCMArticleUI extends UIFacade {
 			// approximate.
 			if (tran.getOperateList().size() >= 100) {
 				if (tran.commit()) {
-					LogUtil.info(new StringBuilder(">>>>>>>>>>>导入数据成功: ").append(i * 100).toString());
+					LogUtil.info(">>>>>>>>>>>导入数据成功: " + i * 100);
 				} else {
-					LogUtil.info(new StringBuilder(">>>>>>>>>>>导入数据失败: ").append(i * 100).toString());
+					LogUtil.info(">>>>>>>>>>>导入数据失败: " + i * 100);
 				}
 				i++;
 			}
@@ -152,7 +152,7 @@ public class ImpTRSWCMArticleUI extends UIFacade {
 		}
 		// This commit flushes the final partial batch. An empty channel commits nothing.
 		if (!tran.commit()) {
-			LogUtil.warn(new StringBuilder("数据库采集失败：").append(task.getId()).toString());
+			LogUtil.warn("数据库采集失败：" + task.getId());
 		}
 	}
 
@@ -164,7 +164,7 @@ public class ImpTRSWCMArticleUI extends UIFacade {
 		int pageSize = 100;
 		// The import writes Prop2 as "fromTRSWCM_<DOCID>"; both queries match that prefix.
 		int total = new Q("select count(*) from ZCContent where Prop2 like ?", new Object[] { "fromTRSWCM%" }).executeInt();
-		LogUtil.info(new StringBuilder("Clear import data total: ").append(total).toString());
+		LogUtil.info("Clear import data total: " + total);
 		// Each pass deletes the first page of what is left, until every counted row is visited.
 		// For example, with total 250 the loop runs for i=1, 2 and 3.
 		for (int i = 1; pageSize * (i - 1) < total; i++) {
@@ -176,9 +176,9 @@ public class ImpTRSWCMArticleUI extends UIFacade {
 				c.delete();
 			}
 			if (Current.getTransaction().commit()) {
-				LogUtil.info(new StringBuilder("Clear import data proccess: ").append(i * (pageSize)).toString());
+				LogUtil.info("Clear import data proccess: " + i * pageSize);
 			} else {
-				LogUtil.info(new StringBuilder("Clear import data proccess failed: ").append(i * (pageSize)).toString());
+				LogUtil.info("Clear import data proccess failed: " + i * pageSize);
 			}
 		}
 		success("操作成功");

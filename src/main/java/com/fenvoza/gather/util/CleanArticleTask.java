@@ -81,7 +81,7 @@ public class CleanArticleTask extends SystemTask {
 				// Copies with CopyType above 1 that point at the deleted item are deleted too.
 				// They use the current request transaction rather than trans.
 				DAOSet<ZCContent> copySet = new ZCContent()
-						.query((new Q()).where().gt("CopyType", Integer.valueOf(1)).and().eq("CopyID", Long.valueOf(content.getID())));
+						.query(new Q().where().gt("CopyType", 1).and().eq("CopyID", content.getID()));
 				for (ZCContent copyDAO : copySet) {
 					IContent copyContent = ct.newContent();
 					copyContent.loadWithDAO(copyDAO, null);
@@ -90,7 +90,7 @@ public class CleanArticleTask extends SystemTask {
 				}
 			}
 			if (!trans.commit()) {
-				LogUtil.error(new StringBuilder("定时任务清理web采集初稿内容失败：").append(wg.getName()).toString());
+				LogUtil.error("定时任务清理web采集初稿内容失败：" + wg.getName());
 			}
 			break;// 只处理第一个栏目ID
 		}
