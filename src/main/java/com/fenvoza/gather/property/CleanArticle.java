@@ -46,10 +46,10 @@ public class CleanArticle extends AbstractProperty {
 	 * An absent or empty property value reads as false, the same as the "N" default.
 	 */
 	public static boolean getValue(String props) {
-		String name = PropertyUtil.getValue(props, ID);
-		if (ObjectUtil.empty(name)) {
+		String value = PropertyUtil.getValue(props, ID);
+		if (ObjectUtil.empty(value)) {
 			return false;
 		}
-		return YesOrNo.isYes(name);
+		return YesOrNo.isYes(value);
 	}
 }
